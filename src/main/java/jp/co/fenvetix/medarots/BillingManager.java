@@ -69,6 +69,8 @@ public class BillingManager {
      * callback.
      */
     public static boolean mIsConsumeProcessing = false;
+    /** Responses still to come for the batch started by consume(). */
+    private static int mConsumeRemaining = 0;
 
     /**
      * Native result codes sent from here: 1 success, 2 cancelled, 3 other failure, 4 purchase not
@@ -189,14 +191,15 @@ public class BillingManager {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 Log.d(TAG, "onConsumeResponse: success");
                 // During a batch from consume(), native code is not called for each token. The
-                // flag is cleared on the first response, whether it succeeded or failed.
+                // flag is cleared once every response of the batch has arrived, whether each
+                // succeeded or failed.
                 if(mIsConsumeProcessing){
                     //一括で複数の消費処理を実施した場合cppへのコールバック処理は行わない。
                 }else {
                     Log.d(TAG, "onConsumeResponse: mIsBillingProcessing = true");
                     nativePurchaseCallback(1, mCurrentConsumePurchase.getOriginalJson(), mCurrentConsumePurchase.getSignature());
                 }
-                mIsConsumeProcessing = false;
+                mIsConsumeProcessing = --mConsumeRemaining > 0;
             } else {
                 Log.d(TAG, "onConsumeResponse: failure");
                 if(mIsConsumeProcessing){
@@ -205,7 +208,7 @@ public class BillingManager {
                     Log.d(TAG, "onConsumeResponse: mIsBillingProcessing = true");
                     nativePurchaseCallback(2, "", "");
                 }
-                mIsConsumeProcessing = false;
+                mIsConsumeProcessing = --mConsumeRemaining > 0;
             }
         }
     };
@@ -667,6 +670,7 @@ public class BillingManager {
         Log.d(TAG, "consume: start");
 
         mIsConsumeProcessing = true;
+        mConsumeRemaining = purchaseTokens.length;
 
         try{
             for (int i = 0; i < purchaseTokens.length; i++) {

@@ -1,0 +1,8 @@
+package com.android.billingclient.api;
+
+/** Stand-in for the Play Billing Library's interface of that name: the Play Store is not here. */
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

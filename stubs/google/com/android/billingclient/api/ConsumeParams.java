@@ -1,0 +1,27 @@
+package com.android.billingclient.api;
+
+/** Stand-in for the Play Billing Library's ConsumeParams: the token of the purchase to consume. */
+public final class ConsumeParams {
+    final String mPurchaseToken;
+
+    private ConsumeParams(String purchaseToken) {
+        mPurchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private String mPurchaseToken;
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            mPurchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return new ConsumeParams(mPurchaseToken);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.google.firebase.auth;
+
+/** Stand-in for Firebase Auth's FacebookAuthProvider: makes a "facebook.com" credential. */
+public class FacebookAuthProvider {
+    public static AuthCredential getCredential(String accessToken) {
+        return new AuthCredential("facebook.com", accessToken);
+    }
+}
