@@ -16,7 +16,8 @@ import java.util.List;
  * Stand-in for Firebase Auth, whose sign-in service is not here: one instance keeps the signed-in
  * user. A credential with an empty token is refused; any other signs a new user in with that
  * credential's provider linked. Auth state listeners are called on the main looper once when
- * added and again on each sign-in and sign-out.
+ * added and again on each sign-in and sign-out. While a test's own call has set it offline, an
+ * account's unlinks and deletes fail as a lost connection would.
  */
 public class FirebaseAuth {
     public interface AuthStateListener {
@@ -24,6 +25,7 @@ public class FirebaseAuth {
     }
 
     private static final FirebaseAuth sInstance = new FirebaseAuth();
+    static boolean sOffline = false;
     private final List<AuthStateListener> mListeners = new ArrayList<>();
     private FirebaseUser mCurrentUser;
 
@@ -45,6 +47,11 @@ public class FirebaseAuth {
         for (AuthStateListener listener : mListeners) {
             notify(listener);
         }
+    }
+
+    /** Cuts the service off, or connects it again. */
+    public static void setOffline(boolean offline) {
+        sOffline = offline;
     }
 
     static FirebaseAuthException refusal(AuthCredential credential) {

@@ -3,6 +3,7 @@ package com.google.firebase.auth;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -73,7 +74,14 @@ public class FirebaseUser implements UserInfo {
         return Tasks.forResult(() -> this);
     }
 
+    private static <T> Task<T> offline() {
+        return Tasks.forException(new IOException("The network is unreachable."));
+    }
+
     public Task<AuthResult> unlink(String provider) {
+        if (FirebaseAuth.sOffline) {
+            return offline();
+        }
         if (!mProviders.remove(provider)) {
             return fail("ERROR_NO_SUCH_PROVIDER", provider + " is not linked.");
         }
@@ -82,6 +90,9 @@ public class FirebaseUser implements UserInfo {
 
     /** Removes the account, and signs it out. */
     public Task<Void> delete() {
+        if (FirebaseAuth.sOffline) {
+            return offline();
+        }
         mDeleted = true;
         if (FirebaseAuth.getInstance().getCurrentUser() == this) {
             FirebaseAuth.getInstance().signOut();

@@ -334,7 +334,7 @@ public class FirebaseManager {
                                                        nativeFirebaseLogoutCompletedCallback(true);
                                                    } else {
                                                        // ERROR_REQUIRES_RECENT_LOGIN is handled separately
-                                                       String errorCode = ((FirebaseAuthException) task.getException()).getErrorCode();
+                                                       String errorCode = task.getException() instanceof FirebaseAuthException ? ((FirebaseAuthException) task.getException()).getErrorCode() : "";
                                                        Log.d(TAG,"firebaseUnlinkAndDelete : result.getUser().delete() Err errorCode=" + errorCode);
                                                        // Deleting may require a recent sign-in. In that
                                                        // case the user is signed out instead, and native
@@ -376,7 +376,7 @@ public class FirebaseManager {
                                                                nativeFirebaseLogoutCompletedCallback(true);
                                                            } else {
                                                                // ERROR_REQUIRES_RECENT_LOGIN is handled separately
-                                                               String errorCode = ((FirebaseAuthException) task.getException()).getErrorCode();
+                                                               String errorCode = task.getException() instanceof FirebaseAuthException ? ((FirebaseAuthException) task.getException()).getErrorCode() : "";
                                                                Log.d(TAG,"firebaseUnlinkAndDelete : result.getUser().delete() Err errorCode=" + errorCode);
                                                                if (errorCode.equals("ERROR_REQUIRES_RECENT_LOGIN")) {
                                                                    // Sign out instead of deleting
@@ -468,7 +468,7 @@ public class FirebaseManager {
                                         nativeFirebaseReLoginCallback();
                                     } else {
                                         // ERROR_REQUIRES_RECENT_LOGIN is handled separately
-                                        String errorCode = ((FirebaseAuthException) task.getException()).getErrorCode();
+                                        String errorCode = task.getException() instanceof FirebaseAuthException ? ((FirebaseAuthException) task.getException()).getErrorCode() : "";
                                         // If the delete needs a recent sign-in, the user is signed
                                         // out instead, and native code still gets the re-login
                                         // callback. Other delete errors report code 12.
@@ -511,6 +511,12 @@ public class FirebaseManager {
                     } else {
                         // Auth provider unlink failed
                         Log.d(TAG, "firebaseReLogin : Unlink user failed with error ", task.getException());
+                        // The "firebase" entry itself can't be unlinked. Any other failed unlink
+                        // reports code 12.
+                        if (!profile.getProviderId().equals("firebase")) {
+                            Log.d(TAG, "firebaseReLogin : call nativeFirebaseCommonErrCallback code=12");
+                            nativeFirebaseCommonErrCallback(12, true);
+                        }
                     }
                 }
             });

@@ -16,6 +16,7 @@ import java.util.List;
 public class FirebaseManagerTest extends AppTestBase {
     @Before
     public void signedOut() {
+        FirebaseAuth.setOffline(false);
         FirebaseManager.firebaseLogout();
         idle();
         ShadowLog.clear();
@@ -74,6 +75,12 @@ public class FirebaseManagerTest extends AppTestBase {
         assertFalse(FirebaseManager.getIsGoogleConnect());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(nativeCalls().contains("nativeFirebaseLogoutCompletedCallback [true]"));
+
+        googleLogin();
+        FirebaseManager.firebaseUnlinkAndDelete("google.com");
+        FirebaseAuth.setOffline(true);
+        idle();
+        assertEquals("nativeFirebaseCommonErrCallback [22, true]", lastNativeCall());
     }
 
     @Test
@@ -110,11 +117,18 @@ public class FirebaseManagerTest extends AppTestBase {
     @Test
     public void reLoginUnlinksEveryProviderAndSignsOut() {
         googleLogin();
+        FirebaseAuth.setOffline(true);
+        FirebaseManager.firebaseReLogin();
+        idle();
+        assertEquals("nativeFirebaseCommonErrCallback [12, true]", lastNativeCall());
+
+        FirebaseAuth.setOffline(false);
+        ShadowLog.clear();
         FirebaseManager.firebaseReLogin();
         idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(FirebaseManager.getIsGoogleConnect());
-        assertEquals("nativeFirebaseReLoginCallback []", lastNativeCall());
+        assertEquals(List.of("nativeFirebaseReLoginCallback []"), nativeCalls());
 
         FirebaseManager.firebaseReLogin();
         assertEquals("nativeFirebaseCommonErrCallback [11, true]", lastNativeCall());
