@@ -115,7 +115,6 @@ public class BillingManager {
                         saveReceipt(mCurrentConsumeSku,purchase.getOriginalJson(),purchase.getSignature());
 
                         mCurrentConsumeSku = "";
-                        String receipt = purchase.getOriginalJson() + "###" + purchase.getSignature();
                         Log.d(TAG, "onPurchasesUpdated(INAPP): mOrderId=" + purchase.getOrderId()
                                 + ",mPackageName=" + purchase.getPackageName()
                                 + ",mPurchaseState=" + purchase.getPurchaseState()
@@ -541,8 +540,6 @@ public class BillingManager {
                         return;
                     }
 
-                    List<String> alreadyPurchases = new ArrayList<>();
-
                     for (Purchase purchase : list) {
 
                         if (purchase != null) {
@@ -610,8 +607,6 @@ public class BillingManager {
                         nativePurchaseCallback(2, "", "");
                         return;
                     }
-
-                    List<String> alreadyPurchases = new ArrayList<>();
 
                     for (Purchase purchase : list) {
 
